@@ -19,9 +19,6 @@ public class ChannelStateEventListener implements ChannelStateListener
   public static final String EF_CHANNEL_NAME = "channelName";
   public static final String EF_CHANNEL_STATE = "channelState";
 
-  public static final EventDefinition CHANNEL_STATE_CHANGE_EVENT = new EventDefinition(E_CHANNEL_STATE_CHANGE, ChannelStateEventListener.EFT_CHANNEL_STATE,
-      Lres.get().getString("channelStateChanged"), "default");
-
   public static final TableFormat EFT_CHANNEL_STATE = new TableFormat(1, 1);
 
   static
@@ -29,6 +26,9 @@ public class ChannelStateEventListener implements ChannelStateListener
     EFT_CHANNEL_STATE.addField(FieldFormat.create("<" + EF_CHANNEL_NAME + "><S><D=" + Cres.get().getString("channel") + ">"));
     EFT_CHANNEL_STATE.addField(FieldFormat.create("<" + EF_CHANNEL_STATE + "><S><D=" + Cres.get().getString("state") + ">"));
   }
+
+  public static final EventDefinition CHANNEL_STATE_CHANGE_EVENT = new EventDefinition(E_CHANNEL_STATE_CHANGE, ChannelStateEventListener.EFT_CHANNEL_STATE,
+      Lres.get().getString("channelStateChanged"), "default");
 
   private String channelName;
   private DeviceContext deviceContext;

@@ -21,15 +21,15 @@ public class StackStateEventListener implements StackStateListener
 
   public static final String EF_STACK_STATE = "stackState";
 
-  public static final EventDefinition STACK_STATE_CHANGE_EVENT = new EventDefinition(
-      E_STACK_STATE_CHANGE, StackStateEventListener.EFT_STACK_STATE, Lres.get().getString("stackStateChanged"), "default");
-
   public static final TableFormat EFT_STACK_STATE = new TableFormat(1, 1);
 
   static
   {
     EFT_STACK_STATE.addField(FieldFormat.create("<" + EF_STACK_STATE + "><S><D=" + Cres.get().getString("state") + ">"));
   }
+
+  public static final EventDefinition STACK_STATE_CHANGE_EVENT = new EventDefinition(
+      E_STACK_STATE_CHANGE, StackStateEventListener.EFT_STACK_STATE, Lres.get().getString("stackStateChanged"), "default");
 
   private final DeviceContext deviceContext;
 

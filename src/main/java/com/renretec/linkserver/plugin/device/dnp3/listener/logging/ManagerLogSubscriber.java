@@ -23,9 +23,6 @@ public class ManagerLogSubscriber implements LogSubscriber
   public static final String EF_MESSAGE = "message";
   public static final String EF_ERROR_CODE = "errorCode";
 
-  public static final EventDefinition LOG_MESSAGE_EVENT = new EventDefinition(E_LOG_MESSAGE, ManagerLogSubscriber.EFT_LOG_MESSAGE,
-      Lres.get().getString("logMessage"), "default");
-
   public static final TableFormat EFT_LOG_MESSAGE = new TableFormat(1, 1);
   
   static
@@ -34,6 +31,9 @@ public class ManagerLogSubscriber implements LogSubscriber
     EFT_LOG_MESSAGE.addField(FieldFormat.create("<" + EF_MESSAGE + "><S><D=" + Cres.get().getString("message") + ">"));
     EFT_LOG_MESSAGE.addField(FieldFormat.create("<" + EF_ERROR_CODE + "><S><D=" + Lres.get().getString("errorCode") + ">"));
   }
+
+  public static final EventDefinition LOG_MESSAGE_EVENT = new EventDefinition(E_LOG_MESSAGE, ManagerLogSubscriber.EFT_LOG_MESSAGE,
+      Lres.get().getString("logMessage"), "default");
 
   private Log log;
   private DeviceContext deviceContext;

@@ -1,0 +1,9 @@
+// Stand-in for opendnp3's Java binding.
+package com.automatak.dnp3;
+
+public interface Master
+{
+	void addStateListener(StackStateListener listener);
+
+	CommandProcessor getCommandProcessor();
+}

@@ -1,0 +1,23 @@
+// Stand-in for the LinkServer host's API.
+package com.renretec.aggregate.common.context;
+
+import com.renretec.aggregate.common.datatable.TableFormat;
+
+public class FunctionDefinition
+{
+	public final String name, description;
+	public final TableFormat inputFormat, outputFormat;
+
+	public FunctionDefinition(String name, TableFormat inputFormat, TableFormat outputFormat, String description)
+	{
+		this.name = name;
+		this.inputFormat = inputFormat;
+		this.outputFormat = outputFormat;
+		this.description = description;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+}
