@@ -7,6 +7,6 @@ public class DNP3ManagerFactory
 {
 	public static DNP3Manager createManager(int concurrency)
 	{
-		throw new UnsupportedOperationException("no DNP3 stack stand-in yet");
+		return new DNP3ManagerImpl(concurrency);
 	}
 }
