@@ -5,14 +5,12 @@ import com.renretec.aggregate.common.datatable.TableFormat;
 
 public class EventDefinition
 {
-	public final String name, description, group;
+	public final String name;
 	public final TableFormat format;
 
 	public EventDefinition(String name, TableFormat format, String description, String group)
 	{
 		this.name = name;
 		this.format = format;
-		this.description = description;
-		this.group = group;
 	}
 }

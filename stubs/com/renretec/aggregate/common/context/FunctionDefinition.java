@@ -5,7 +5,7 @@ import com.renretec.aggregate.common.datatable.TableFormat;
 
 public class FunctionDefinition
 {
-	public final String name, description;
+	public final String name;
 	public final TableFormat inputFormat, outputFormat;
 
 	public FunctionDefinition(String name, TableFormat inputFormat, TableFormat outputFormat, String description)
@@ -13,7 +13,6 @@ public class FunctionDefinition
 		this.name = name;
 		this.inputFormat = inputFormat;
 		this.outputFormat = outputFormat;
-		this.description = description;
 	}
 
 	public String getName()

@@ -5,9 +5,8 @@ import com.renretec.aggregate.common.datatable.TableFormat;
 
 public class VariableDefinition
 {
-	public final String name, description, group;
+	public final String name, group;
 	public final TableFormat format;
-	public final boolean readable, writable;
 	public String iconId;
 	public Class<?> valueClass;
 	public Object writePermissions;
@@ -16,9 +15,6 @@ public class VariableDefinition
 	{
 		this.name = name;
 		this.format = format;
-		this.readable = readable;
-		this.writable = writable;
-		this.description = description;
 		this.group = group;
 	}
 

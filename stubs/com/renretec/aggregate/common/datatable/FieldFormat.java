@@ -1,14 +1,13 @@
 // Stand-in for the LinkServer host's API.
 package com.renretec.aggregate.common.datatable;
 
-import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class FieldFormat
 {
 	public final String name, description;
-	// S text, I integer, B boolean, F float, E double, D date
+	// S text, I integer, B boolean, F float, E double, D date (not read from text)
 	public final char type;
 
 	private FieldFormat(String name, char type, String description)
@@ -42,8 +41,6 @@ public class FieldFormat
 				return Float.valueOf(text);
 			case 'E':
 				return Double.valueOf(text);
-			case 'D':
-				return new Date(Long.parseLong(text));
 			default:
 				return text;
 		}

@@ -7,17 +7,13 @@ import java.util.List;
 public class TableFormat
 {
 	public final List<FieldFormat> fields = new ArrayList<>();
-	public final int minRecords, maxRecords;
 
 	public TableFormat()
 	{
-		this(0, Integer.MAX_VALUE);
 	}
 
 	public TableFormat(int minRecords, int maxRecords)
 	{
-		this.minRecords = minRecords;
-		this.maxRecords = maxRecords;
 	}
 
 	public void addField(FieldFormat field)
