@@ -44,7 +44,7 @@ public class ConnectionProperties
 	private int integrityRateMs = 5000;
 	private int taskRetryRateMs = 5000;
 
-	// One field of FORMAT per property, in the order above: int is I, boolean B, String S
+	// One field of FORMAT per property: int is I, boolean B, String S
 	static
 	{
 		for (Field f : ConnectionProperties.class.getDeclaredFields())
