@@ -89,7 +89,7 @@ public class DNP3DeviceDriver extends AbstractDeviceDriver
 		// Any failure here, including a resource lookup, is rethrown as a DeviceException.
 		try
 		{
-			VariableDefinition vd = new VariableDefinition("measurements", MasterVariableObserver.VFT_MEASUREMENTS,
+			VariableDefinition vd = new VariableDefinition(MasterVariableObserver.V_MEASUREMENTS, MasterVariableObserver.VFT_MEASUREMENTS,
 					true, false, Lres.get().getString("measurementsVariableDescription"), "remote");
 			
 			return Collections.singletonList(vd);
